@@ -1,0 +1,7 @@
+package net.welsara.mnemonid
+
+/**
+ * Refetches by this contact's slug; any failure yields null instead of throwing.
+ */
+private suspend fun MnContact.fetchOrNull(): MnContact? =
+    runCatching { Api.fetch(slug) }.getOrNull()

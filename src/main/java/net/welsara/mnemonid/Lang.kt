@@ -1,0 +1,27 @@
+package net.welsara.mnemonid
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+
+object Lang {
+    /** observable — recompose quando muda */
+    val en: MutableState<Boolean> = mutableStateOf(false)
+
+    /**
+     * Falls back to false when the key has never been saved.
+     */
+    fun load(ctx: Context) {
+        en.value = ctx.getSharedPreferences("mn_contacts", Context.MODE_PRIVATE)
+            .getBoolean("lang_en", false)
+    }
+
+    /**
+     * The state changes first so screens recompose at once; apply() then writes asynchronously.
+     */
+    fun set(ctx: Context, v: Boolean) {
+        en.value = v
+        ctx.getSharedPreferences("mn_contacts", Context.MODE_PRIVATE)
+            .edit().putBoolean("lang_en", v).apply()
+    }
+}
