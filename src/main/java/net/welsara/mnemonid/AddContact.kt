@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun addContact(
+internal suspend fun addContact(
     done: (Boolean) -> Unit,
     slug: String,
     contacts: MutableState<List<MnContact>>,

@@ -3,6 +3,7 @@ package net.welsara.mnemonid
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.PersonAdd
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.sourceInformation
@@ -31,12 +32,16 @@ internal class `MainActivityKt$HomeScreen$2$5$1$3`(
         if (isTraceInProgress()) {
             traceEventStart(1388381804, changed, -1, "net.welsara.mnemonid.HomeScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:608)")
         }
+        // invoke() is not composable itself: the call runs as a composable lambda on this composer.
+        @Suppress("UNCHECKED_CAST")
+        (@Composable {
         NavCard(
             tr("Aggiungi il primo contatto", "Add your first contact"),
             tr("Basta l'indirizzo: directory.example/nome", "Just the address: directory.example/name"),
             Icons.Filled.PersonAdd,
             { onAdd() },
         )
+        } as (Composer, Int) -> Unit)(composer, 0)
         if (isTraceInProgress()) {
             traceEventEnd()
         }

@@ -26,7 +26,7 @@ import net.welsara.appkit.ui.theme.lineSoft
  * Slug and preview arrive as MutableState, so edits and search results write straight back to the
  * caller's state and survive this object being rebuilt.
  */
-private class AddScreenColumnContent(
+internal class AddScreenColumnContent(
     private val busy:Boolean,
     private val onSearch:(String, (MnContact?) -> Unit) -> Unit,
     private val slugDelegate:MutableState<String>,

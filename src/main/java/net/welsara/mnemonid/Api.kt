@@ -6,6 +6,12 @@ import okhttp3.Request
 import org.json.JSONArray
 import org.json.JSONObject
 
+/**
+ * Address of the contacts server: the JVM system property mnemonid.api, else the public server.
+ */
+internal val apiBase: String
+    get() = System.getProperty("mnemonid.api") ?: "https://contacts.example"
+
 /** Client API: recupera un contatto pubblico dal suo slug. */
 object Api {
     private val http = OkHttpClient()
@@ -18,7 +24,7 @@ object Api {
         // Slug must be 3 to 32 characters, letters or digits at both ends, hyphens only inside;
         // anything else returns null without a request.
         if (!s.matches(Regex("^[a-z0-9][a-z0-9-]{1,30}[a-z0-9]$"))) return null
-        val req = Request.Builder().url("https://contacts.example/api/public/$s").build()
+        val req = Request.Builder().url("$apiBase/api/public/$s").build()
         // execute() blocks, so this must not run on the main thread.
         http.newCall(req).execute().use { resp ->
             if (!resp.isSuccessful) return null
@@ -40,14 +46,14 @@ object Api {
                 name = p.optString("name"),
                 title = p.optString("title"),
                 bio = p.optString("bio"),
-                dircat = p.optString("dircat"),
-                dircity = p.optString("dircity"),
-                dirarea = p.optString("dirarea"),
-                dirhours = p.optString("dirhours"),
-                phone = phone, wa = wa, email = mail,
+                cat = p.optString("dircat"),
+                city = p.optString("dircity"),
+                area = p.optString("dirarea"),
+                hours = p.optString("dirhours"),
+                phone = phone, whatsapp = wa, email = mail,
                 publicUrl = p.optString("publicUrl", "https://contacts.example/${p.optString("slug")}"),
                 updatedAt = p.optLong("updatedAt"),
-                addedAt = System.currentTimeMillis()
+                fetchedAt = System.currentTimeMillis()
             )
         }
     }

@@ -16,7 +16,7 @@ object CloudApi {
     fun requestCode(email: String): Boolean {
         val body = JSONObject().put("email", email).toString()
             .toRequestBody(JSONMT)
-        http.newCall(Request.Builder().url("https://contacts.example/api/app/request-code").post(body).build())
+        http.newCall(Request.Builder().url("$apiBase/api/app/request-code").post(body).build())
             .execute().use { r -> return r.isSuccessful && JSONObject(r.body?.string() ?: "{}").optBoolean("ok") }
     }
 
@@ -24,7 +24,7 @@ object CloudApi {
     fun verify(email: String, code: String): Pair<String?, String> {
         val body = JSONObject().put("email", email).put("code", code).toString()
             .toRequestBody(JSONMT)
-        http.newCall(Request.Builder().url("https://contacts.example/api/app/verify").post(body).build())
+        http.newCall(Request.Builder().url("$apiBase/api/app/verify").post(body).build())
             .execute().use { r ->
                 val o = JSONObject(r.body?.string() ?: "{}")
                 // The HTTP status is not checked; the result rests only on the body's "ok", with
@@ -38,7 +38,7 @@ object CloudApi {
      */
     fun pull(token: String): Pair<List<MnContact>, List<String>>? {
         http.newCall(Request.Builder()
-            .url("https://contacts.example/api/app/contacts")
+            .url("$apiBase/api/app/contacts")
             .header("Authorization", "Bearer $token").build()).execute().use { r ->
             if (!r.isSuccessful) return null
             val o = JSONObject(r.body?.string() ?: return null)
@@ -56,7 +56,7 @@ object CloudApi {
     }
 
     fun latestVersion(): Triple<Int, String, String>? {       // code, name, url
-        http.newCall(Request.Builder().url("https://contacts.example/api/app/version").build()).execute().use { r ->
+        http.newCall(Request.Builder().url("$apiBase/api/app/version").build()).execute().use { r ->
             if (!r.isSuccessful) return null
             val o = JSONObject(r.body?.string() ?: return null)
             if (!o.optBoolean("ok")) return null
@@ -75,7 +75,7 @@ object CloudApi {
         val body = JSONObject().put("contacts", ca).put("groups", ga).toString()
             .toRequestBody(JSONMT)
         http.newCall(Request.Builder()
-            .url("https://contacts.example/api/app/contacts")
+            .url("$apiBase/api/app/contacts")
             .header("Authorization", "Bearer $token").post(body).build()).execute().use { r -> return r.isSuccessful }
     }
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun cloudLogin(
+internal suspend fun cloudLogin(
     ctx: Context, em: String, done: (String) -> Unit, code: String,
     auth: MutableState<Pair<String, String>?>, scope: CoroutineScope,
     contacts: MutableState<List<MnContact>>, extraGroups: MutableState<List<String>>,

@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
@@ -21,13 +22,14 @@ import net.welsara.appkit.ui.theme.bg
 import net.welsara.appkit.ui.theme.down
 import net.welsara.appkit.ui.theme.ink
 import net.welsara.appkit.ui.theme.inkMute
+import net.welsara.appkit.ui.theme.inkSoft
 
 /**
  * Card body for a parsed contact: tile, name (or slug when the name is empty),
  * title and city line, and a full-width confirm button.
  */
 @Composable
-private fun ColumnScope.ContactCardContent(
+internal fun ColumnScope.ContactCardContent(
     contact: MnContact,
     onConfirm: (MnContact) -> Unit,
 ) {
@@ -65,5 +67,45 @@ private fun ColumnScope.ContactCardContent(
         ),
     ) {
         Text("available for kiến trúc")
+    }
+}
+
+/** Card content for the detail screen: a compact profile block (tile + identity + bio
+ * + the non-empty stored fields). */
+@Composable
+internal fun ColumnScope.ContactCardContent(contact: MnContact) {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        // An empty name falls back to the slug, so the tile and the heading always show the same
+        // text.
+        MonoTile(contact.name.ifEmpty { contact.slug }, size = 56)
+        Spacer(Modifier.width(14.dp))
+        Column {
+            Text(contact.name.ifEmpty { contact.slug }, style = MaterialTheme.typography.headlineMedium, color = ink)
+            if (contact.title.isNotEmpty())
+                Text(contact.title, style = MaterialTheme.typography.bodyMedium, color = inkMute)
+        }
+    }
+    if (contact.bio.isNotEmpty()) {
+        Spacer(Modifier.height(10.dp))
+        Text(contact.bio, style = MaterialTheme.typography.bodyMedium, color = inkSoft)
+    }
+    // Empty fields are dropped, so no label appears without a value. Rows keep this trade, city,
+    // area, hours order.
+    val rows = listOf(
+        tr("MESTIERE", "TRADE") to contact.cat,
+        tr("CITTÀ", "CITY") to contact.city,
+        tr("AREA DI LAVORO", "WORK AREA") to contact.area,
+        tr("ORARI", "HOURS") to contact.hours,
+    ).filter { it.second.isNotEmpty() }
+    // The gap is added only when at least one row survives the filter, so a contact with all four
+    // fields empty gets no stray space under the header.
+    if (rows.isNotEmpty()) Spacer(Modifier.height(10.dp))
+    rows.forEach { (k, v) ->
+        Row(Modifier.padding(vertical = 2.dp), verticalAlignment = Alignment.Top) {
+            // A fixed 120dp label column lines up every value. With top alignment, the label stays
+            // on the value's first line when the value wraps.
+            Text(k, style = MaterialTheme.typography.labelMedium, color = inkMute, modifier = Modifier.width(120.dp))
+            Text(v, style = MaterialTheme.typography.bodyMedium, color = ink)
+        }
     }
 }

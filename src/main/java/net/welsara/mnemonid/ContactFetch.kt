@@ -3,5 +3,5 @@ package net.welsara.mnemonid
 /**
  * Refetches by this contact's slug; any failure yields null instead of throwing.
  */
-private suspend fun MnContact.fetchOrNull(): MnContact? =
+internal suspend fun MnContact.fetchOrNull(): MnContact? =
     runCatching { Api.fetch(slug) }.getOrNull()

@@ -14,7 +14,7 @@ object DirApi {
     /** ritorna Triple(categorie, città, items) oppure null se fallisce. */
     fun search(cat: String, q: String): Triple<List<String>, List<String>, List<DirItem>>? {
         // Both parameters are URL-encoded, so spaces or "&" in the query cannot break the URL.
-        val u = "https://contacts.example/api/directory?cat=${Uri.encode(cat)}&q=${Uri.encode(q)}"
+        val u = "$apiBase/api/directory?cat=${Uri.encode(cat)}&q=${Uri.encode(q)}"
         val req = Request.Builder().url(u).build()
         http.newCall(req).execute().use { resp ->
             if (!resp.isSuccessful) return null

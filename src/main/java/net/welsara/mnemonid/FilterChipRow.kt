@@ -14,6 +14,7 @@ import androidx.compose.material3.FilterChip
 import androidx.compose.material3.FilterChipDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.isTraceInProgress
@@ -54,6 +55,9 @@ internal class `MainActivityKt$HomeScreen$2$5$1$2`(
             traceEventStart(1333776308, changed, -1, "net.welsara.mnemonid.HomeScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:573)")
         }
         // Scrolls sideways so any number of groups fits on one line, with chips 8dp apart.
+        // invoke() is not composable itself: the call runs as a composable lambda on this composer.
+        @Suppress("UNCHECKED_CAST")
+        (@Composable {
         Row(
             Modifier
                 .fillMaxWidth()
@@ -116,6 +120,7 @@ internal class `MainActivityKt$HomeScreen$2$5$1$2`(
                 )
             },
         )
+        } as (Composer, Int) -> Unit)(composer, 0)
         // Closes the trace section opened above, under the same check.
         if (isTraceInProgress()) {
             traceEventEnd()

@@ -3,6 +3,7 @@ package net.welsara.mnemonid
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.TravelExplore
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.sourceInformation
@@ -31,12 +32,16 @@ internal class `MainActivityKt$HomeScreen$2$5$1$4`(
         if (isTraceInProgress()) {
             traceEventStart(-1080949715, changed, -1, "net.welsara.mnemonid.HomeScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:609)")
         }
+        // invoke() is not composable itself: the call runs as a composable lambda on this composer.
+        @Suppress("UNCHECKED_CAST")
+        (@Composable {
         NavCard(
             tr("Trova un professionista", "Find a professional"),
             tr("Cerca nella directory Mnemonid", "Search the Mnemonid directory"),
             Icons.Filled.TravelExplore,
             { onDirectory() },
         )
+        } as (Composer, Int) -> Unit)(composer, 0)
         if (isTraceInProgress()) {
             traceEventEnd()
         }
