@@ -25,3 +25,6 @@ object Lang {
             .edit().putBoolean("lang_en", v).apply()
     }
 }
+
+/** The text in the current language: [en] when English is chosen, else the Italian [it]. */
+fun tr(it: String, en: String): String = if (Lang.en.value) en else it
