@@ -175,7 +175,7 @@ fun HomeScreen(
             IconButton({ go(Scr.Add) }) { Icon(Icons.Filled.Add, tr("Aggiungi", "Add")) }
         })
         Box(Modifier.padding(horizontal = 16.dp)) {
-            SectionHeader(tr("I tuoi contatti", "Your contacts"), "${contacts.value.size}") {
+            SectionHeader(tr("I tuoi contatti", "Your contacts"), tr("${contacts.value.size} in rubrica", "${contacts.value.size} saved")) {
                 refreshAll(ctx, allGroups, contacts, scope, auth)
             }
         }
