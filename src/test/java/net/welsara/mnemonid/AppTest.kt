@@ -37,11 +37,18 @@ abstract class AppTest {
         System.setProperty("mnemonid.api", server.url("/").toString().trimEnd('/'))
     }
 
-    @After fun stopServer() = server.shutdown()
+    private var app: ActivityScenario<MainActivity>? = null
 
-    /** Starts the app and swipes past the splash. */
+    @After fun stop() {
+        app?.close()
+        server.shutdown()
+    }
+
+    /** Starts the app (ending the one before) and swipes past the splash. */
     fun launch(intent: Intent? = null): ActivityScenario<MainActivity> {
+        app?.close()
         val s = if (intent == null) ActivityScenario.launch(MainActivity::class.java) else ActivityScenario.launch(intent)
+        app = s
         rule.onRoot().performTouchInput { swipeLeft() }
         rule.waitForIdle()
         return s

@@ -15,10 +15,11 @@ class StartTest : AppTest() {
     }
 
     @Test fun shortSwipeLeavesSplash() {
-        ActivityScenario.launch(MainActivity::class.java)
-        rule.onRoot().performTouchInput { swipeLeft(startX = centerX, endX = centerX - 40f) }
-        rule.waitForIdle()
-        rule.onNodeWithText("SCORRI A SINISTRA PER INIZIARE").assertExists()
-        rule.onNodeWithText("Aggiungi il primo contatto").assertDoesNotExist()
+        ActivityScenario.launch(MainActivity::class.java).use {
+            rule.onRoot().performTouchInput { swipeLeft(startX = centerX, endX = centerX - 40f) }
+            rule.waitForIdle()
+            rule.onNodeWithText("SCORRI A SINISTRA PER INIZIARE").assertExists()
+            rule.onNodeWithText("Aggiungi il primo contatto").assertDoesNotExist()
+        }
     }
 }
