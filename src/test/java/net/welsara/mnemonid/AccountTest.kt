@@ -8,6 +8,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.platform.app.InstrumentationRegistry
 import okhttp3.mockwebserver.MockResponse
@@ -40,14 +41,19 @@ class AccountTest : AppTest() {
         return launch().also { rule.onNodeWithText("Account").performClick() }
     }
 
+    /** Asks a code for a@b.it and verifies [code]. */
+    private fun verify(code: String) {
+        rule.onNode(hasSetTextAction()).performTextReplacement("a@b.it")
+        rule.onNodeWithText("Invia codice").performClick()
+        waitFor("Codice a 6 cifre")
+        rule.onNodeWithText("Codice a 6 cifre").performTextInput(code)
+        rule.onNodeWithText("Verifica").performScrollTo().performClick()
+    }
+
     @Test fun codeSignsInAndPullsTheAccount() {
         remote.put(Store.toJson(contact("remo", "Remo")))
         openAccount()
-        rule.onNode(hasSetTextAction()).performTextInput("a@b.it")
-        rule.onNodeWithText("Invia codice").performClick()
-        waitFor("Codice a 6 cifre")
-        rule.onNodeWithText("Codice a 6 cifre").performTextInput("123456")
-        rule.onNodeWithText("Verifica").performScrollTo().performClick()
+        verify("123456")
         waitFor("ACCESSO COME")
         rule.waitUntil(5000) { Store.load(ctx).isNotEmpty() }
         assertEquals("a@b.it" to "tk", Store.loadAuth(ctx))
@@ -59,11 +65,7 @@ class AccountTest : AppTest() {
         openAccount()
         rule.onNode(hasSetTextAction()).performTextInput("ab.it")
         rule.onNodeWithText("Invia codice").assertIsNotEnabled()
-        rule.onNode(hasSetTextAction()).performTextInput("a@b.it")
-        rule.onNodeWithText("Invia codice").performClick()
-        waitFor("Codice a 6 cifre")
-        rule.onNodeWithText("Codice a 6 cifre").performTextInput("000000")
-        rule.onNodeWithText("Verifica").performScrollTo().performClick()
+        verify("000000")
         waitFor("Codice scaduto")
         assertEquals("" to "", Store.loadAuth(ctx))
     }

@@ -40,11 +40,13 @@ class AddTest : AppTest() {
         assertTrue(saved.fetchedAt > 0)
     }
 
-    @Test fun unknownAddressShowsErrorAndAddsNothing() {
-        launch()
+    @Test fun unknownAddressShowsErrorAddsNothingAndBackGoesHome() {
+        val app = launch()
         searchFor("nessuno")
         waitFor("Nessuna pagina Mnemonid trovata a questo indirizzo.")
         assertTrue(Store.load(ctx).isEmpty())
+        app.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        rule.onNodeWithText("Aggiungi il primo contatto").assertExists()
     }
 
     @Test fun deepLinkOpensAddWithItsAddress() {
