@@ -24,11 +24,11 @@ import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-import net.welsara.appkit.ui.theme.Bg
-import net.welsara.appkit.ui.theme.CardSurface
-import net.welsara.appkit.ui.theme.Ink
-import net.welsara.appkit.ui.theme.InkSoft
-import net.welsara.appkit.ui.theme.LineSoft
+import net.welsara.appkit.ui.theme.bg
+import net.welsara.appkit.ui.theme.cardSurface
+import net.welsara.appkit.ui.theme.ink
+import net.welsara.appkit.ui.theme.inkSoft
+import net.welsara.appkit.ui.theme.lineSoft
 
 /**
  * Lazy list item that draws the filter chips. filter holds "" for all, "*fav" for favourites, or
@@ -65,12 +65,12 @@ internal class `MainActivityKt$HomeScreen$2$5$1$2`(
             horizontalArrangement = Arrangement.spacedBy(8.dp),
             content = { ->
                 val chipColors = FilterChipDefaults.filterChipColors(
-                    containerColor = CardSurface,
-                    labelColor = InkSoft,
-                    iconColor = InkSoft,
-                    selectedContainerColor = Ink,
-                    selectedLabelColor = Bg,
-                    selectedLeadingIconColor = Bg,
+                    containerColor = cardSurface,
+                    labelColor = inkSoft,
+                    iconColor = inkSoft,
+                    selectedContainerColor = ink,
+                    selectedLabelColor = bg,
+                    selectedLeadingIconColor = bg,
                 )
                 // An empty filter shows everything; "*fav" shows favourites; tapping a selected chip clears it.
                 FilterChip(
@@ -80,7 +80,7 @@ internal class `MainActivityKt$HomeScreen$2$5$1$2`(
                     colors = chipColors,
                     border = BorderStroke(
                         width = 1.dp,
-                        color = LineSoft,
+                        color = lineSoft,
                     ),
                 )
                 FilterChip(
@@ -90,7 +90,7 @@ internal class `MainActivityKt$HomeScreen$2$5$1$2`(
                     colors = chipColors,
                     border = BorderStroke(
                         width = 1.dp,
-                        color = LineSoft,
+                        color = lineSoft,
                     ),
                     leadingIcon = { Icon(Icons.Filled.Star, contentDescription = null) },
                 )
@@ -104,7 +104,7 @@ internal class `MainActivityKt$HomeScreen$2$5$1$2`(
                         colors = chipColors,
                         border = BorderStroke(
                             width = 1.dp,
-                            color = LineSoft,
+                            color = lineSoft,
                         ),
                     )
                 }
@@ -115,7 +115,7 @@ internal class `MainActivityKt$HomeScreen$2$5$1$2`(
                     colors = chipColors,
                     border = BorderStroke(
                         width = 1.dp,
-                        color = LineSoft,
+                        color = lineSoft,
                     ),
                 )
             },
