@@ -16,7 +16,7 @@ import net.welsara.appkit.ui.NavCard
  * Lazy list item with one card that invites adding the first contact. Tapping the card calls
  * onAdd.
  */
-internal class `MainActivityKt$HomeScreen$2$5$1$3`(
+internal class AddFirstContactCard(
     private val onAdd: () -> Unit,
 ) : Function3<LazyItemScope, Composer, Int, Unit> {
     override fun invoke(item: LazyItemScope, composer: Composer, changed: Int) {

@@ -34,7 +34,7 @@ import net.welsara.appkit.ui.theme.lineSoft
  * Lazy list item that draws the filter chips. filter holds "" for all, "*fav" for favourites, or
  * else a group name, so a group named "" or "*fav" would light up together with those chips.
  */
-internal class `MainActivityKt$HomeScreen$2$5$1$2`(
+internal class FilterChipRow(
     private val groups: List<String>,
     private val filter: MutableState<String>,
     private val showNewGroup: MutableState<Boolean>,

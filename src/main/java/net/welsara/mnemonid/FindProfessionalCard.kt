@@ -14,9 +14,9 @@ import net.welsara.appkit.ui.NavCard
 
 /**
  * Lazy list item with a card that opens the directory search through onDirectory. Its text, icon
- * and callback match `MainActivityKt$HomeScreen$2$5$1$5`.
+ * and callback match [FindProfessionalCardBelowList].
  */
-internal class `MainActivityKt$HomeScreen$2$5$1$4`(
+internal class FindProfessionalCard(
     private val onDirectory: () -> Unit,
 ) : Function3<LazyItemScope, Composer, Int, Unit> {
     override fun invoke(item: LazyItemScope, composer: Composer, changed: Int) {

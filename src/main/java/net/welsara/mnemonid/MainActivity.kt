@@ -180,7 +180,7 @@ fun HomeScreen(
             }
         }
         LazyColumn(contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
-            item(content = `MainActivityKt$HomeScreen$2$5$1$2`(allGroups, filter, showNewGroup) as @Composable LazyItemScope.() -> Unit)
+            item(content = FilterChipRow(allGroups, filter, showNewGroup) as @Composable LazyItemScope.() -> Unit)
             val list = contacts.value.filter {
                 when (filter.value) { "" -> true; "*fav" -> it.fav; else -> it.group == filter.value }
             }
@@ -198,10 +198,10 @@ fun HomeScreen(
                 }
             }
             if (contacts.value.isEmpty()) {
-                item(content = `MainActivityKt$HomeScreen$2$5$1$3`({ go(Scr.Add) }) as @Composable LazyItemScope.() -> Unit)
-                item(content = `MainActivityKt$HomeScreen$2$5$1$4`({ go(Scr.Directory) }) as @Composable LazyItemScope.() -> Unit)
+                item(content = AddFirstContactCard({ go(Scr.Add) }) as @Composable LazyItemScope.() -> Unit)
+                item(content = FindProfessionalCard({ go(Scr.Directory) }) as @Composable LazyItemScope.() -> Unit)
             } else {
-                item(content = `MainActivityKt$HomeScreen$2$5$1$5`({ go(Scr.Directory) }) as @Composable LazyItemScope.() -> Unit)
+                item(content = FindProfessionalCardBelowList({ go(Scr.Directory) }) as @Composable LazyItemScope.() -> Unit)
             }
         }
     }

@@ -13,10 +13,10 @@ import androidx.compose.runtime.traceEventStart
 import net.welsara.appkit.ui.NavCard
 
 /**
- * Same text, icon and callback as `MainActivityKt$HomeScreen$2$5$1$4`, with its own trace key and
+ * Same text, icon and callback as [FindProfessionalCard], with its own trace key and
  * source information. Changing the wording in one leaves the other unchanged.
  */
-internal class `MainActivityKt$HomeScreen$2$5$1$5`(
+internal class FindProfessionalCardBelowList(
     private val onDirectory: () -> Unit,
 ) : Function3<LazyItemScope, Composer, Int, Unit> {
     override fun invoke(item: LazyItemScope, composer: Composer, changed: Int) {
