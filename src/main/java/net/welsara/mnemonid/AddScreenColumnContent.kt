@@ -29,8 +29,8 @@ import net.welsara.appkit.ui.theme.lineSoft
 internal class AddScreenColumnContent(
     private val busy:Boolean,
     private val onSearch:(String, (MnContact?) -> Unit) -> Unit,
-    private val slugDelegate:MutableState<String>,
-    private val previewDelegate:MutableState<MnContact?>
+    private val slug:MutableState<String>,
+    private val preview:MutableState<MnContact?>
 ) {
     /**
      * The ColumnScope context means this can only be invoked inside a Column, which stacks the
@@ -43,13 +43,13 @@ internal class AddScreenColumnContent(
         Spacer(Modifier.height(8.dp))
         // Editing the address discards any preview from a previous search
         OutlinedTextField(
-            value = slugDelegate.value, onValueChange = { slugDelegate.value = it; previewDelegate.value = null },
+            value = slug.value, onValueChange = { slug.value = it; preview.value = null },
             modifier = Modifier.fillMaxWidth(), placeholder = { Text("slug") }, prefix = { Text("/") }, singleLine = true, colors = OutlinedTextFieldDefaults.colors(unfocusedContainerColor = cardSurface, focusedContainerColor = cardSurface, focusedBorderColor = ink, unfocusedBorderColor = lineSoft),
         )
         Spacer(Modifier.height(12.dp))
         // Searching is allowed only while no other operation is busy and the slug has
         // non-whitespace text. The callback's result, which may be null, replaces the preview.
-        Button(onClick = { onSearch(slugDelegate.value) { previewDelegate.value = it } }, modifier = Modifier.fillMaxWidth(), enabled = !busy && slugDelegate.value.isNotBlank(), shape = RoundedCornerShape(14.dp), colors = ButtonDefaults.buttonColors(containerColor = ink, contentColor = bg)) {
+        Button(onClick = { onSearch(slug.value) { preview.value = it } }, modifier = Modifier.fillMaxWidth(), enabled = !busy && slug.value.isNotBlank(), shape = RoundedCornerShape(14.dp), colors = ButtonDefaults.buttonColors(containerColor = ink, contentColor = bg)) {
             AddScreenButtonContent(busy)
         }
     }
