@@ -4,4 +4,4 @@ package net.welsara.mnemonid
  * Any exception from the lookup is swallowed and returned as null.
  */
 suspend fun latestVersionCheck(): Triple<Int, String, String?>? =
-    runCatching { net.welsara.mnemonid.CloudApi.latestVersion() }.getOrNull()
+    runCatching { CloudApi.latestVersion() }.getOrNull()

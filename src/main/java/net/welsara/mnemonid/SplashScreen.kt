@@ -29,6 +29,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
@@ -53,7 +54,7 @@ fun SplashScreen(onDone: () -> Unit) {
     // remember keeps the offset across recompositions. Without it every frame of the drag would
     // restart from 0.
     val offsetX = remember { Animatable(0f) }
-    val density = androidx.compose.ui.platform.LocalDensity.current
+    val density = LocalDensity.current
     // The threshold is converted per device. At density 2.75, 110 dp becomes 302.5 px.
     val thresholdPx = with(density) { 110.dp.toPx() }
 
