@@ -90,8 +90,8 @@ internal fun ColumnScope.AccountSignInContent(
                                     "Sending failed: check the email address.",
                             )
                     okMsg.value = if (ok)
-                            (tr("Codice inviato: controlla la posta (anche lo spam).",
-                                    "Code sent: check your inbox (and spam).")) else ""
+                            tr("Codice inviato: controlla la posta (anche lo spam).",
+                                    "Code sent: check your inbox (and spam).") else ""
                 }
             },
             enabled = !working.value && em.value.contains("@"),

@@ -39,7 +39,7 @@ internal class AddFirstContactCard(
             tr("Aggiungi il primo contatto", "Add your first contact"),
             tr("Basta l'indirizzo: directory.example/nome", "Just the address: directory.example/name"),
             Icons.Filled.PersonAdd,
-            { onAdd() },
+            onAdd,
         )
         } as (Composer, Int) -> Unit)(composer, 0)
         if (isTraceInProgress()) {

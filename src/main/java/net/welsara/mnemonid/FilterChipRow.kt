@@ -63,7 +63,7 @@ internal class FilterChipRow(
                 .fillMaxWidth()
                 .horizontalScroll(rememberScrollState()),
             horizontalArrangement = Arrangement.spacedBy(8.dp),
-            content = { ->
+            content = {
                 val chipColors = FilterChipDefaults.filterChipColors(
                     containerColor = cardSurface,
                     labelColor = inkSoft,

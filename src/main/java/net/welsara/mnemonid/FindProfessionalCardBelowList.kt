@@ -39,7 +39,7 @@ internal class FindProfessionalCardBelowList(
             tr("Trova un professionista", "Find a professional"),
             tr("Cerca nella directory Mnemonid", "Search the Mnemonid directory"),
             Icons.Filled.TravelExplore,
-            { onDirectory() },
+            onDirectory,
         )
         } as (Composer, Int) -> Unit)(composer, 0)
         if (isTraceInProgress()) {
