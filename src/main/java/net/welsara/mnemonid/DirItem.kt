@@ -1,5 +1,5 @@
 package net.welsara.mnemonid
 
 // compact directory listing entry
-data class DirItem(val slug: String, val n: String, val t: String, val c: String,
-                   val ci: String, val ar: String, val h: String)
+data class DirItem(val slug: String, val name: String, val title: String, val cat: String,
+                   val city: String, val area: String, val hours: String)

@@ -34,23 +34,23 @@ internal fun DirItemRow(
         verticalAlignment = Alignment.CenterVertically,
         modifier = Modifier.padding(start = 14.dp, end = 4.dp, top = 14.dp, bottom = 14.dp),
     ) {
-        // An empty n falls back to slug, both here and in the title below.
-        MonoTile(item.n.ifEmpty { item.slug })
+        // An empty name falls back to slug, both here and in the title below.
+        MonoTile(item.name.ifEmpty { item.slug })
         Spacer(Modifier.width(14.dp))
         Column(modifier = Modifier.weight(1f)) {
             Text(
-                item.n.ifEmpty { item.slug },
+                item.name.ifEmpty { item.slug },
                 style = MaterialTheme.typography.titleMedium,
                 color = ink,
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,
             )
-            // Category, then the non-empty parts of ci and ar, joined with a middle dot
+            // Category, then the non-empty parts of city and area, joined with a middle dot
             val sub = listOf(
-                item.c,
-                listOf(item.ci, item.ar).filter { it.isNotEmpty() }.joinToString(" · "),
+                item.cat,
+                listOf(item.city, item.area).filter { it.isNotEmpty() }.joinToString(" · "),
             ).filter { it.isNotEmpty() }.joinToString(" · ")
-            // For example, empty c with ci "Roma" and ar "Lazio" gives "Roma · Lazio"; if all
+            // For example, empty cat with city "Roma" and area "Lazio" gives "Roma · Lazio"; if all
             // three are empty the line is left out.
             if (sub.isNotEmpty()) {
                 Text(
@@ -61,9 +61,9 @@ internal fun DirItemRow(
                     overflow = TextOverflow.Ellipsis,
                 )
             }
-            if (item.h.isNotEmpty()) {
+            if (item.hours.isNotEmpty()) {
                 Text(
-                    item.h,
+                    item.hours,
                     style = MaterialTheme.typography.labelMedium,
                     color = inkMute,
                     maxLines = 1,
